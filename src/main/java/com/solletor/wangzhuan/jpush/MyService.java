@@ -1,0 +1,7 @@
+package com.solletor.wangzhuan.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+public class MyService extends JCommonService {
+
+}

@@ -844,7 +844,11 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
             ex.printStackTrace();
         } finally {
             // The retriever is released even when setting the source fails.
-            media.release();
+            try {
+                media.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -9,7 +9,12 @@ import android.webkit.WebView;
 
 import com.lzy.okgo.OkGo;
 
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -18,31 +23,39 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Sends the app's *.example hosts to a local MockWebServer, and waits for the main looper's work. */
-public class TestHosts {
+/** Sends the app's *.example hosts to a local MockWebServer that records what it is asked. */
+public class TestHosts extends Dispatcher {
+    public final MockWebServer server = new MockWebServer();
+    public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final Function<RecordedRequest, MockResponse> answer;
 
-    public static MockWebServer serve(Dispatcher dispatcher) throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(dispatcher);
+    public TestHosts(Function<RecordedRequest, MockResponse> answer) throws IOException {
+        this.answer = answer;
+        server.setDispatcher(this);
         server.start();
         HttpUrl local = server.url("/");
         OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             HttpUrl url = chain.request().url();
-            if (!url.host().endsWith(".example")) return chain.proceed(chain.request());
             HttpUrl to = url.newBuilder().scheme("http").host(local.host()).port(local.port()).build();
             return chain.proceed(chain.request().newBuilder().url(to).header("X-Host", url.host()).build());
         }).build());
-        return server;
     }
 
     /** Answers every request with 200 and that body. */
-    public static MockWebServer serve(String body) throws Exception {
-        return serve(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(body);
-            }
-        });
+    public TestHosts(String body) throws IOException {
+        this(request -> new MockResponse().setBody(body));
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request);
+        return answer.apply(request);
+    }
+
+    /** The paths and queries asked for, in order, that contain the text. */
+    public List<String> paths(String containing) {
+        return requests.stream().map(RecordedRequest::getPath).filter(p -> p.contains(containing))
+                .collect(Collectors.toList());
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */

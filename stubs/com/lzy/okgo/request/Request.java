@@ -51,7 +51,7 @@ public class Request<T> {
     public void execute(final StringCallback callback) {
         okhttp3.Request request;
         try {
-            HttpUrl.Builder urlBuilder = HttpUrl.get(url.trim()).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             for (Map.Entry<String, String> param : params.entrySet()) {
                 urlBuilder.addQueryParameter(param.getKey(), param.getValue());
             }

@@ -82,7 +82,7 @@ public class HttpProxyCacheServer {
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                             read += n;
-                            if (total > 0 && read * 100 / total != percents) {
+                            if (total > 0 && read < total && read * 100 / total != percents) {
                                 percents = (int) (read * 100 / total);
                                 report(url, part, percents);
                             }

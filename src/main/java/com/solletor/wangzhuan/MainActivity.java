@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity implements JsCallBackInterfa
                 .createAgentWeb()
                 .ready()
                 .go("");
+        // The page's object is added before the page loads, so the page sees it.
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, this, this));
         mAgentWeb.getLoader().loadUrl(getString(R.string.web_url));
     }

@@ -711,8 +711,7 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
         // Stops the countdown, so no later tick can swap the end screen back to the playing
         // layout.
         handler.release();
-        if (adListener == null) return;
-        adListener.onVideoPlayCompletion();
+        if (adListener != null) adListener.onVideoPlayCompletion();
 
         if (!TextUtils.isEmpty(proxyUrl)) {
             ivVideoFrame.setImageBitmap(bitmap);

@@ -37,7 +37,7 @@ public class TTRewardVideoAd {
             if (l == null) return;
             l.onAdShow();
             l.onVideoComplete();
-            l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+            l.onRewardVerify(!StandInAds.failRewardVerify, slot.rewardAmount, slot.rewardName);
             l.onAdClose();
         });
     }

@@ -308,7 +308,7 @@ public class AdvertisementPlay {
                         yxAd(id,adId);
                         break;
                     case 15:
-                        CSJAd(id);
+                        CSJAd(id,data.get(i).getAdCode());
                         break;
                     case 16:
                         shanhuAd(id,adId);
@@ -661,6 +661,7 @@ public class AdvertisementPlay {
                             if(i2==0){
                                 TCAgent.onEvent(mContext,"珊瑚激励视频加积分成功");
                             }
+                            break;//一次播放只完成一个任务
                         }
                     }
                 }
@@ -1216,7 +1217,9 @@ public class AdvertisementPlay {
 
                             @Override
                             public void onRewardVerify(boolean b, int i, String s) {
-                                videoComplete();
+                                if (b){
+                                    videoComplete();
+                                }
                             }
 
                             @Override
@@ -1300,7 +1303,9 @@ public class AdvertisementPlay {
 
                             @Override
                             public void onRewardVerify(boolean b, int i, String s) {
-                                videoComplete();
+                                if (b){
+                                    videoComplete();
+                                }
                             }
 
                             @Override
@@ -1570,6 +1575,7 @@ public class AdvertisementPlay {
                     @Override
                     public void onError(String error) {//失败回调
                         Log.e("error", error );
+                        MainActivity.getmAgentWeb().getJsEntraceAccess().quickCallJs("videoEndCall");
                     }
                 }
 

@@ -66,6 +66,8 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
 
     private int surfaceWidth;
     private int surfaceHeight;
+    private boolean prepared;//prepareAsync只调用一次
+    private boolean paused;//离开页面时暂停了视频
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -138,13 +140,20 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
             mPlayer.setDataSource(videoUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         mPlayer.setDisplay(surfaceHolder);
-        mPlayer.prepareAsync();//加载视频的缓冲
+        if (!prepared){
+            prepared = true;
+            mPlayer.prepareAsync();//加载视频的缓冲
+        }else if (paused){
+            paused = false;
+            mPlayer.start();
+        }
 
         surfaceWidth = videoSuf.getWidth();//surface的宽度
         surfaceHeight = videoSuf.getHeight();//surface的高度
@@ -157,7 +166,10 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        if (mPlayer != null && mPlayer.isPlaying()){
+            mPlayer.pause();
+            paused = true;
+        }
     }
 
     @Override
@@ -289,7 +301,7 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
 
         WmSdk.getInstance().onError(-1, "视频渲染失败！");
         finish();
-        return false;
+        return true;
     }
 
     @Override
@@ -394,8 +406,8 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
             Log.e("WmActivity", "DownloadManager.Request (Throwable)", throwable);
             return;
         }
-        request.setTitle(content);
-        request.setDescription(title);
+        request.setTitle(title);
+        request.setDescription(content);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
@@ -416,9 +428,10 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
         downloadBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                unregisterReceiver(downloadBroadcastReceiver);
                 long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
                 if (downloadId == Id) {
+                    unregisterReceiver(this);
+                    if (downloadBroadcastReceiver == this) downloadBroadcastReceiver = null;
                     String apkFile = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
                             .append(File.separator)
                             .append(Environment.DIRECTORY_DOWNLOADS)
@@ -459,7 +472,8 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
         installBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                unregisterReceiver(installBroadcastReceiver);
+                unregisterReceiver(this);
+                if (installBroadcastReceiver == this) installBroadcastReceiver = null;
 
                 for (WmInfo.ResultBean.AdsBean.CreativeBean.EventtrackBean item:eventtrack){
                     if (item.getEvent_type() == 51){//上报下载安装完成
@@ -484,7 +498,10 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
 
         if (mPlayer != null){
             mPlayer.reset();
+            mPlayer.release();
             mPlayer = null;
         }
+        if (downloadBroadcastReceiver != null) unregisterReceiver(downloadBroadcastReceiver);
+        if (installBroadcastReceiver != null) unregisterReceiver(installBroadcastReceiver);
     }
 }

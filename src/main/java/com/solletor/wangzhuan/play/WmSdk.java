@@ -154,7 +154,7 @@ public class WmSdk {
         deviceMap.put("mac", BaseApplication.getIpAddress());
         deviceMap.put("model", Build.MODEL);
         deviceMap.put("brand", Build.BRAND);
-        deviceMap.put("manufacturer", Build.BRAND);
+        deviceMap.put("manufacturer", Build.MANUFACTURER);
 
         userMap = new HashMap<String, Object>();
         userMap.put("imsi", BaseApplication.getIMSI());

@@ -14,6 +14,12 @@ import com.solletor.wangzhuan.common.AndroidInterface;
 import com.solletor.wangzhuan.utils.Sha256;
 import com.solletor.wangzhuan.utils.SharedPreferencesUtil;
 
+import com.tmsdk.module.coin.Coin;
+import com.tmsdk.module.coin.CoinManager;
+import com.tmsdk.module.coin.CoinRequestInfo;
+import com.tmsdk.module.coin.CoinTaskType;
+import com.tmsdk.module.coin.ManagerCreator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.mockwebserver.MockResponse;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -48,6 +55,7 @@ public class AdvertisementPlayTest {
     @After
     public void tearDown() throws Exception {
         StandInAds.failLoads = false;
+        StandInAds.failRewardVerify = false;
         hosts.server.shutdown();
     }
 
@@ -115,6 +123,29 @@ public class AdvertisementPlayTest {
         play(config(net(2, ",\"adId\":5")), "");
         assertEquals(List.of(KS, SIGMOB, CSJ), requested());
         assertEquals("javascript:videoEndCall()", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUnverifiedRewardIsNotCredited() throws Exception {
+        StandInAds.failRewardVerify = true;
+        play(config(net(15, ",\"adCode\":\"c15\"")), "");
+        TestHosts.await(() -> hosts.paths("userButtonAdLogs").size() == 3);
+        assertEquals("javascript:videoEndCall()", shadowOf(web).getLastLoadedUrl());
+        Thread.sleep(200);
+        TestHosts.await(() -> true);
+        assertEquals(List.of(), hosts.paths("adCallbacks"));
+    }
+
+    @Test
+    public void aCoinVideoSubmitsOneOpenTask() throws Exception {
+        SharedPreferencesUtil.saveData(activity, "UserId", "coins");
+        play(config(net(16, "")), "");
+        TestHosts.await(() -> hosts.paths("adActionType=3").size() == 1);
+        CoinRequestInfo info = new CoinRequestInfo();
+        info.accountId = "coins";
+        ArrayList<CoinTaskType> types = new ArrayList<>();
+        ManagerCreator.getManager(CoinManager.class).GetTasks(info, new ArrayList<>(List.of(104)), new Coin(), types);
+        assertEquals(4, types.get(0).coinTasks.stream().filter(task -> task.task_status == 1).count());
     }
 
     @Test

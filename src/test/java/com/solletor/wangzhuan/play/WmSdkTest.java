@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,37 @@ public class WmSdkTest {
     }
 
     @Test
+    public void leavingTheScreenPausesTheVideoAndReturningResumesIt() throws Exception {
+        WmPlayActivity play = request(answer(1, 2));
+        surface(play, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(List.of("success", "show"), calls);
+        surface(play, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(List.of("success", "show", "complete"), calls);
+    }
+
+    @Test
+    public void aMissingVideoReachesOnErrorAndCloses() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VIDEO), new IOException("not found"));
+        WmPlayActivity play = request(answer(1, 2));
+        assertTrue(play.isFinishing());
+        assertEquals(List.of("success", "error -1 视频渲染失败！"), calls);
+    }
+
+    @Test
+    public void aMediaErrorClosesWithoutCompleting() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), info);
+        WmPlayActivity play = request(answer(1, 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(play.isFinishing());
+        assertEquals(List.of("success", "show", "error -1 视频渲染失败！"), calls);
+        assertEquals(View.GONE, play.findViewById(R.id.iv_close).getVisibility());
+    }
+
+    @Test
     public void otherRetcodesAndTransportFailuresReachOnError() throws Exception {
         answer = "{\"result\":{\"retcode\":3,\"msg\":\"no fill\"}}";
         WmSdk.getInstance().RequestVideo(activity, listener());
@@ -131,16 +164,20 @@ public class WmSdkTest {
     public void downloadButtonDownloadsAndInstallsTheApk() throws Exception {
         WmPlayActivity play = request(answer(1, 1));
         play.findViewById(R.id.bt_download).performClick();
+        play.findViewById(R.id.bt_download).performClick();
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://apps.example/app.apk", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
-        play.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        shadowOf(Looper.getMainLooper()).idle();
+        // another download completes first; then each tap's own download
+        for (long id : new long[]{7L, 0L, 1L}) {
+            play.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent install = shadowOf(play).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(List.of(2, 3), events);
-        TestHosts.await(() -> hosts.paths("/e").size() == 7);
+        assertEquals(List.of(2, 2, 3, 3), events);
+        TestHosts.await(() -> hosts.paths("/e").size() == 11);
         for (String event : new String[]{"/e2/", "/e4/", "/e41/", "/e5/"}) {
-            assertEquals(event, 1, hosts.paths(event).size());
+            assertEquals(event, 2, hosts.paths(event).size());
         }
     }
 
@@ -151,12 +188,18 @@ public class WmSdkTest {
         TestHosts.await(() -> !calls.isEmpty());
         WmPlayActivity play = Robolectric.buildActivity(WmPlayActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        if (!play.isFinishing()) surface(play, true); // an activity that finishes in onCreate is never shown
+        return play;
+    }
+
+    /** Creates or destroys the video's surface, as showing or leaving the screen does. */
+    private static void surface(WmPlayActivity play, boolean created) {
         SurfaceView surface = play.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
+            if (created) callback.surfaceCreated(surface.getHolder());
+            else callback.surfaceDestroyed(surface.getHolder());
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return play;
     }
 
     private static String answer(int vcardType, int interactionType) {

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements JsCallBackInterfa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_js);
         mAgentWeb = AgentWebX5.with(this)
-                .setAgentWebParent((LinearLayout) findViewById(R.id.ll_content), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.ll_content), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .createAgentWeb()

@@ -18,7 +18,7 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_js);
         ll_content = findViewById(R.id.ll_content);
         AgentWebX5.with(this)
-                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .createAgentWeb()

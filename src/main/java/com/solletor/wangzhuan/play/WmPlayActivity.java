@@ -81,19 +81,19 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
         initSurfaceView();
         initPlayer(wmInfo.getResult().getAds().get(0).getCreative().get(0).getAdm().getVideo().getUrl());
 
-        rlBg = (RelativeLayout) findViewById(R.id.rl_bg);
-        ivBg = (ImageView) findViewById(R.id.iv_bg);
-        llHtml = (LinearLayout) findViewById(R.id.ll_html);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        rlInfo = (RelativeLayout) findViewById(R.id.rl_info);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        ivVoice = (ImageView) findViewById(R.id.iv_voice);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        tvMainTitle = (TextView) findViewById(R.id.tv_main_title);
-        tvSubTitle = (TextView) findViewById(R.id.tv_sub_title);
-        download = (Button) findViewById(R.id.bt_download);
+        rlBg = findViewById(R.id.rl_bg);
+        ivBg = findViewById(R.id.iv_bg);
+        llHtml = findViewById(R.id.ll_html);
+        ivClose = findViewById(R.id.iv_close);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        rlInfo = findViewById(R.id.rl_info);
+        skipView = findViewById(R.id.skip_view);
+        ivVoice = findViewById(R.id.iv_voice);
+        ivIcon = findViewById(R.id.iv_icon);
+        tvMainTitle = findViewById(R.id.tv_main_title);
+        tvSubTitle = findViewById(R.id.tv_sub_title);
+        download = findViewById(R.id.bt_download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     private void initSurfaceView(){
-        videoSuf = (SurfaceView) findViewById(R.id.surfaceView);
+        videoSuf = findViewById(R.id.surfaceView);
         videoSuf.setZOrderOnTop(false);
         videoSuf.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         videoSuf.getHolder().addCallback(this);
@@ -160,7 +160,7 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -247,7 +247,7 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
         }
         if (wmInfo.getResult().getAds().get(0).getCreative().get(0).getAdm().getVideo().getVcard().getType() == 4){//4是html
             llHtml.setVisibility(View.VISIBLE);
-            AgentWebX5.with(this).setAgentWebParent(llHtml, new LinearLayout.LayoutParams(-1, -1))
+            AgentWebX5.with(this).setAgentWebParent(llHtml, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .defaultProgressBarColor()
                     .setWebViewClient(new WebViewClient() {
@@ -297,7 +297,7 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         WmSdk.getInstance().onError(-1, "视频渲染失败！");
         finish();
@@ -305,7 +305,7 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 
         return false;
     }
@@ -418,18 +418,18 @@ public class WmPlayActivity extends AppCompatActivity implements SurfaceHolder.C
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 
         DownloadManager manager = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        long Id = manager.enqueue(request);
+        long id = manager.enqueue(request);
         //监听下载完成
-        listenerDownLoad(Id, apkName);
+        listenerDownLoad(id, apkName);
     }
-    private void listenerDownLoad(final long Id, final String apkName) {
+    private void listenerDownLoad(final long id, final String apkName) {
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         downloadBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
-                if (downloadId == Id) {
+                if (downloadId == id) {
                     unregisterReceiver(this);
                     if (downloadBroadcastReceiver == this) downloadBroadcastReceiver = null;
                     String apkFile = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())

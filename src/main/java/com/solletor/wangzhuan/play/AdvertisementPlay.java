@@ -87,7 +87,7 @@ public class AdvertisementPlay {
     }
     private String CSJ_ID,YLH_ID;
     private String transid;
-    private long dayS = 24*60*60*1000;
+    private long oneDay = 24*60*60*1000;
     private Activity mContext;
     private OWRewardedAd owRewardedAd;
     private MTGRewardVideoHandler mtgRewardVideoHandler;
@@ -100,18 +100,18 @@ public class AdvertisementPlay {
     private ArrayList<CoinTaskType> coinTaskTypes;
     private VideoAd videoAd;
 
-    public void play(Activity mContext,String play,String code,String transid,String site,String cshID,String ylhId){
+    public void play(Activity mContext,String play,String code,String transid,String site,String csjId,String ylhId){
         this.mContext = mContext;
         this.code = code;
         this.transid = transid;
-        this.CSJ_ID = cshID;
+        this.CSJ_ID = csjId;
         this.YLH_ID = ylhId;
         Gson gson = new Gson();
         Play bean = gson.fromJson(play, Play.class);
         List<Play.DataBean> data = bean.getData();
         long day = Calendar.getInstance().getTimeInMillis();
         long oldDay = (long)SharedPreferencesUtil.getData(mContext,"day",0L);
-        if (day-oldDay>dayS){
+        if (day-oldDay>oneDay){
             SharedPreferencesUtil.saveData(mContext,"day",day);
             SharedPreferencesUtil.saveData(mContext,"adFrequency",play);
             startPlay(site, bean,data);
@@ -165,16 +165,16 @@ public class AdvertisementPlay {
                 status = true;
             }
             if (data.get(i).isFlag){
-                boolean isTrue = true;
+                boolean allFlagged = true;
                 for (int j = i+1; j < data.size(); j++) {
                     if (!data.get(j).isFlag&&data.get(j).isIsPlay()
                             &&data.get(j).getFrequency()>0&&data.get(j).isPriorityPlay()){
-                        isTrue = false;
+                        allFlagged = false;
                         break;
                     }
 
                 }
-                if (isTrue) {
+                if (allFlagged) {
                     resetPlayFlag();
                     Play play = new Gson().fromJson((String) SharedPreferencesUtil.getData(mContext,"adFrequency",""), Play.class);
                     startPlay( site, play,play.getData());
@@ -474,14 +474,14 @@ public class AdvertisementPlay {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        super.onAdFailed(s);
+                    public void onAdFailed(String error) {
+                        super.onAdFailed(error);
                         if ((System.currentTimeMillis() - mLastClickTime) < TIME_INTERVAL) {
                             return;
                         }
 
                         mLastClickTime = System.currentTimeMillis();
-                        Log.d("创神", "onAdFailed() called with: error = [" + s + "]");
+                        Log.d("创神", "onAdFailed() called with: error = [" + error + "]");
                         TCAgent.onEvent(mContext,"创神激励视频失败");
                         bottomingAd(id,adId);
                     }
@@ -493,9 +493,9 @@ public class AdvertisementPlay {
                     }
 
                     @Override
-                    public void onDownloadStatus(int i) {
-                        super.onDownloadStatus(i);
-                        Log.d("创神", "onDownloadStatus() called with: downloadStatus = [" + i + "]");
+                    public void onDownloadStatus(int downloadStatus) {
+                        super.onDownloadStatus(downloadStatus);
+                        Log.d("创神", "onDownloadStatus() called with: downloadStatus = [" + downloadStatus + "]");
                     }
 
                     @Override
@@ -555,8 +555,8 @@ public class AdvertisementPlay {
                 Coin coin = new Coin();
                 ArrayList<Integer> arrayList=new ArrayList<>();
                 arrayList.add(104);
-                int coinTasks=mCoinManager.GetTasks(coinRequestInfo,arrayList,coin,coinTaskTypes);
-                if(coinTasks!=0){
+                int result=mCoinManager.GetTasks(coinRequestInfo,arrayList,coin,coinTaskTypes);
+                if(result!=0){
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -578,14 +578,14 @@ public class AdvertisementPlay {
 
                     return;
                 }
-                boolean flag = true;
+                boolean noOpenTask = true;
                 for (int i = 0; i < coinTaskTypes.get(0).coinTasks.size(); i++) {
                     if (coinTaskTypes.get(0).coinTasks.get(i).task_status==1){
-                        flag = false;
+                        noOpenTask = false;
                         break;
                     }
                 }
-                if (flag){
+                if (noOpenTask){
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -606,18 +606,17 @@ public class AdvertisementPlay {
             }
         }.start();
     }
-    private void gotRewardVedio(int PositionId,int id,int adId) {
-        RewardVideo mRewardVedio;
-        mRewardVedio = new RewardVideo();
+    private void gotRewardVedio(int positionId,int id,int adId) {
+        RewardVideo rewardVideo = new RewardVideo();
 
         List<AdID> idLists = new ArrayList<>();
-        AdID adID = new AdID(PositionId, null, 968, 300);
+        AdID adID = new AdID(positionId, null, 968, 300);
         idLists.add(adID);
 
-        mRewardVedio.load(new RewardVideo.RVListener() {
+        rewardVideo.load(new RewardVideo.RVListener() {
             @Override
             public void loaded() {
-                mRewardVedio.showAD();
+                rewardVideo.showAD();
             }
 
             @Override
@@ -657,8 +656,7 @@ public class AdvertisementPlay {
                             coinRequestInfo.loginKey=BaseApplication.getUUID();
                             ArrayList<SubmitResultItem> submitResultItems = new ArrayList<>();
                             Coin coin = new Coin();
-                            int i2 = mCoinManager.SubmitBatchTask(coinRequestInfo, coinTasks, coin, submitResultItems);
-                            if(i2==0){
+                            if(mCoinManager.SubmitBatchTask(coinRequestInfo, coinTasks, coin, submitResultItems)==0){
                                 TCAgent.onEvent(mContext,"珊瑚激励视频加积分成功");
                             }
                             break;//一次播放只完成一个任务
@@ -726,8 +724,8 @@ public class AdvertisementPlay {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        Log.i("mobad", "视频onAdFailed" + s);
+                    public void onAdFailed(String msg) {
+                        Log.i("mobad", "视频onAdFailed" + msg);
                         TCAgent.onEvent(mContext,"飞马激励视频失败");
                         bottomingAd(id,adId);
                     }
@@ -803,7 +801,7 @@ public class AdvertisementPlay {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 TCAgent.onEvent(mContext,"微米激励视频失败");
                 bottomingAd(id,adId);
             }
@@ -1216,8 +1214,8 @@ public class AdvertisementPlay {
                             }
 
                             @Override
-                            public void onRewardVerify(boolean b, int i, String s) {
-                                if (b){
+                            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                                if (rewardVerify){
                                     videoComplete();
                                 }
                             }
@@ -1302,8 +1300,8 @@ public class AdvertisementPlay {
                             }
 
                             @Override
-                            public void onRewardVerify(boolean b, int i, String s) {
-                                if (b){
+                            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                                if (rewardVerify){
                                     videoComplete();
                                 }
                             }
@@ -1467,7 +1465,7 @@ public class AdvertisementPlay {
                             }
 
                             @Override
-                            public void onRewardVerify(boolean b, int i, String s) {
+                            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                             }
 
                             @Override
@@ -1524,14 +1522,14 @@ public class AdvertisementPlay {
     }
 
     //记录日志
-    private void statisticsLog(String adCode,String PlatformType,String adActionType) {
+    private void statisticsLog(String adCode,String platformType,String adActionType) {
         Map<String, String> map = new HashMap<>();
-        String UserId=  (String)SharedPreferencesUtil.getData(mContext,"UserId","");
+        String userId=  (String)SharedPreferencesUtil.getData(mContext,"UserId","");
         String currentTimeMillis=String.valueOf(System.currentTimeMillis());
-        String sign=Utils.md5("0000"+":"+adActionType+":"+UserId+":"+currentTimeMillis);
+        String sign=Utils.md5("0000"+":"+adActionType+":"+userId+":"+currentTimeMillis);
         map.put("buttonCode","0000");
         map.put("adCode",adCode);
-        map.put("platformType",PlatformType);
+        map.put("platformType",platformType);
         map.put("adActionType",adActionType);
         map.put("sign",sign);
         new OkGoUpdateHttpUtil().asyncGet("http://api.example/guaguale/userButtonAdLogs/log/"+currentTimeMillis

@@ -70,7 +70,7 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
     private TextView tvDownPercent;
     private TextView tvCenterDownPercent;
 
-    private CuHandler handler;
+    private CountdownHandler handler;
     private int totalTime;//视频总时长
     private int currentPosition; //当前视频播放时长
     //视频播放状态默认执行播放状态
@@ -106,7 +106,7 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
         // Falls back to 11 when the layout gives no ad type.
         adType = typedArray.getInt(R.styleable.AdVideoView_ad_video_type, 11);
         typedArray.recycle();
-        handler = new CuHandler(this);
+        handler = new CountdownHandler(this);
     }
 
 
@@ -406,7 +406,7 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
      * Static, and holds the view only through a SoftReference, so queued ticks do not keep the
      * view strongly reachable.
      */
-    static class CuHandler extends Handler {
+    static class CountdownHandler extends Handler {
 
         private static final int COUNTDOWN_FLAG = 1;
         private static final int COUNTDOWN_OVER = 2;
@@ -414,8 +414,8 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
         private StringBuilder temSb = new StringBuilder();
         private SoftReference<AdVideoView> reference;
 
-        public CuHandler(AdVideoView adSplashLibraryView) {
-            reference = new SoftReference<>(adSplashLibraryView);
+        public CountdownHandler(AdVideoView adVideoView) {
+            reference = new SoftReference<>(adVideoView);
         }
 
         /****
@@ -481,13 +481,13 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
                         // Integer division truncates to whole seconds remaining. For example, a
                         // total of 30000 ms at position 12345 ms gives 17655 / 1000 = 17, and
                         // 29500 ms gives 0, which ends the countdown.
-                        int createdSecond = (total - adVideoView.currentPosition) / 1000;
+                        int remainingSeconds = (total - adVideoView.currentPosition) / 1000;
                         if (LogUtil.DEBUG) {
-                            LogUtil.d("当前倒计时：" + createdSecond);
+                            LogUtil.d("当前倒计时：" + remainingSeconds);
                         }
                         // While at least one whole second remains, the tick re-posts itself. At
                         // zero it stops and posts COUNTDOWN_OVER, which resets the saved position.
-                        if (createdSecond > 0) {
+                        if (remainingSeconds > 0) {
                             adVideoView.isCanFinish = false;
                             sendEmptyMessageDelayed(COUNTDOWN_FLAG, 1000);//继续等待
                         } else {
@@ -495,7 +495,7 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
                             removeMessages(COUNTDOWN_FLAG);
                             sendEmptyMessage(COUNTDOWN_OVER);
                         }
-                        temSb.append(createdSecond);
+                        temSb.append(remainingSeconds);
                         adVideoView.refreshTime(temSb.toString());
                     }
                     break;
@@ -589,7 +589,7 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
     private void handlerVideoViewLayoutParams() {
         // Assumes the video view sits in a ConstraintLayout. Otherwise the cast throws and is
         // caught in onRefreshAd.
-        ConstraintLayout.LayoutParams layoutParams = (android.support.constraint.ConstraintLayout.LayoutParams) videoView.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
         isPortrait();
 
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -799,8 +799,8 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
     }
 
     @Override
-    public void onRefreshAdMsg(MsgObj msgObj1) {
-        onRefreshAd(msgObj1);
+    public void onRefreshAdMsg(MsgObj msgObj) {
+        onRefreshAd(msgObj);
     }
 
 
@@ -819,20 +819,20 @@ public class AdVideoView extends AbstractAdView implements MediaPlayer.OnComplet
         ViewVisibility.show(tvCenterDownPercent);
         ViewVisibility.show(tvDownPercent);
         // %% prints a literal percent sign, e.g. 42 becomes "下载进度:42%".
-        String s = String.format("下载进度:%d%%", progress);
-        tvDownPercent.setText(s);
-        tvCenterDownPercent.setText(s);
+        String text = String.format("下载进度:%d%%", progress);
+        tvDownPercent.setText(text);
+        tvCenterDownPercent.setText(text);
     }
 
     private void getLastVideoView(String filePath) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        Uri parse = Uri.parse(filePath);
+        Uri uri = Uri.parse(filePath);
         try {
             // From API 14 the source is opened through the Context and Uri overload.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 media.setDataSource(context,
-                        parse);
+                        uri);
             } else {
                 media.setDataSource(filePath);
             }

@@ -168,10 +168,10 @@ public class AndroidInterface {
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 //创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText("Label", code);
+                ClipData clipData = ClipData.newPlainText("Label", code);
                 // 将ClipData内容放到系统剪贴板里。
                 if (clipboard != null) {
-                    clipboard.setPrimaryClip(mClipData);
+                    clipboard.setPrimaryClip(clipData);
                     Toast.makeText(context, "复制成功!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -301,8 +301,7 @@ public class AndroidInterface {
 
     @JavascriptInterface
     public String getToken() {
-        String access_token = (String) SharedPreferencesUtil.getData(context, "token", "");
-        return access_token;
+        return (String) SharedPreferencesUtil.getData(context, "token", "");
     }
 
     @JavascriptInterface
